@@ -167,7 +167,7 @@ public class SettingActivity extends AppCompatActivity {
                     if ((operation.equals("UD"))&&(userlength>0)) {
                         Intent shintent = new Intent(SettingActivity.this, Splash.class);
                         shintent.putExtra("userId", userId);
-                        shintent.putExtra("mobileno", mobileno);
+                        shintent.putExtra("mobileno", mobileNo);
                         startActivity(shintent);
                         SettingActivity.this.finish();
                     } else {
