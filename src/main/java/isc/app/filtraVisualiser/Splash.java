@@ -123,6 +123,8 @@ public class Splash extends AppCompatActivity {
                     Splash.this.finish();
                 }
             }
+            c.close();
+            db.close();
         } catch (Exception exception) {
             String toastMsg1 = exception.getMessage();
             Toast.makeText(getBaseContext(), toastMsg1, Toast.LENGTH_LONG).show();

@@ -18,6 +18,10 @@ public class TestActivity extends AppCompatActivity {
         TextView labelui = new TextView(this);
         labelui.setText("Test activity");
         setContentView(labelui);
+        userId = getIntent().getStringExtra("userId");
+        comp_id = getIntent().getStringExtra("comp_id");
+        mobileno = getIntent().getStringExtra("mobileno");
+        user_type = getIntent().getStringExtra("user_type");
 
         // MainActivity opens at once and this activity finishes, so the label shows only briefly
         // and Back does not return here.
