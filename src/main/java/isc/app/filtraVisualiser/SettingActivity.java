@@ -76,7 +76,7 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     public void addListenerOnButton() {
-        Button button = (Button) findViewById(R.id.settingsubmit);
+        Button button = findViewById(R.id.settingsubmit);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -107,8 +107,7 @@ public class SettingActivity extends AppCompatActivity {
                         new JSONParse().execute();
                     }
                 } else {
-                    String toastMsg68 = "Net Connection issue";
-                    Toast.makeText(getBaseContext(), toastMsg68, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getBaseContext(), "Net Connection issue", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -138,8 +137,7 @@ public class SettingActivity extends AppCompatActivity {
         protected JSONObject doInBackground(String... args) {
             JSONParser jParser = new JSONParser();
             // The field values are the ones captured in onClick when the button was tapped.
-            JSONObject json = jParser.getJSONFromUrl(getString(R.string.WebServiceURL)+ "/jsondata.asmx/master_data","UD",username,emailId,mobileNo,IMEI_Number_Holder);
-            return json;
+            return jParser.getJSONFromUrl(getString(R.string.WebServiceURL)+ "/jsondata.asmx/master_data","UD",username,emailId,mobileNo,IMEI_Number_Holder);
         }
 
         @Override
@@ -183,8 +181,7 @@ public class SettingActivity extends AppCompatActivity {
                         alertDialog.show();
                     }
                 } else {
-                    String toastMsg = "Invalid User Name or Password Try Again";
-                    Toast.makeText(getBaseContext(), toastMsg, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getBaseContext(), "Invalid User Name or Password Try Again", Toast.LENGTH_LONG).show();
                 }
 
 

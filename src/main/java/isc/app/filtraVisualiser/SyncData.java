@@ -51,8 +51,7 @@ public class SyncData {
         protected JSONObject doInBackground(String... args) {
             JSONParser jParser = new JSONParser();
             // "NT" request, keyed by userId and comp_id. The last two arguments are always empty.
-            JSONObject json = jParser.getJSONFromUrl(webserviceurl+ "/jsondata.asmx/app_master_data","NT",userId,comp_id,"","");
-            return json;
+            return jParser.getJSONFromUrl(webserviceurl+ "/jsondata.asmx/app_master_data","NT",userId,comp_id,"","");
         }
         @Override
         protected void onPostExecute(JSONObject json) {
