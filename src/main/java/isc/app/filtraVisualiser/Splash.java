@@ -29,7 +29,7 @@ public class Splash extends AppCompatActivity {
     private SharedPreferences permissionStatus;
     private static final long MY_PERMISSIONS_REQUEST_READ_CONTACTS = 10;
     private static final int REQUEST_PERMISSION_SETTING = 101;
-    private static final int EXTERNAL_STORAGE_PERMISSION_CONSTANT = 100;
+    private static final int READ_PHONE_STATE_PERMISSION_CONSTANT = 100;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,14 +40,14 @@ public class Splash extends AppCompatActivity {
         setContentView(R.layout.splash);
         permissionStatus = getSharedPreferences("permissionStatus", MODE_PRIVATE);
         List<String> listPermissionsNeeded = new ArrayList<>();
-        List<String> listPermissionsNeeded1 = new ArrayList<>();
+        List<String> permissionsToRequest = new ArrayList<>();
 
         // A permission request is made only while READ_PHONE_STATE is not granted, using request
         // code 100.
-        if (!addPermission(listPermissionsNeeded1, Manifest.permission.READ_PHONE_STATE))
+        if (!addPermission(permissionsToRequest, Manifest.permission.READ_PHONE_STATE))
             listPermissionsNeeded.add(Manifest.permission.READ_PHONE_STATE);
-        if (!listPermissionsNeeded1.isEmpty()) {
-            ActivityCompat.requestPermissions(this, listPermissionsNeeded1.toArray(new String[listPermissionsNeeded1.size()]), EXTERNAL_STORAGE_PERMISSION_CONSTANT);
+        if (!permissionsToRequest.isEmpty()) {
+            ActivityCompat.requestPermissions(this, permissionsToRequest.toArray(new String[permissionsToRequest.size()]), READ_PHONE_STATE_PERMISSION_CONSTANT);
         }
 
         // "Show" only fills the labels from the stored row. Navigation waits for the timer.
@@ -94,18 +94,18 @@ public class Splash extends AppCompatActivity {
 
                 userId = c.getString(c.getColumnIndex("userId"));
 
-                TextView usertext = findViewById(R.id.userid);
-                usertext.setText(userId);
+                TextView userIdText = findViewById(R.id.userid);
+                userIdText.setText(userId);
 
                 String usernameis = c.getString(c.getColumnIndex("Name"));
 
-                TextView usertext1 = findViewById(R.id.company_name);
-                usertext1.setText("Registered to " + usernameis);
+                TextView companyNameText = findViewById(R.id.company_name);
+                companyNameText.setText("Registered to " + usernameis);
 
                 mobileno = c.getString(c.getColumnIndex("mobileNo"));
 
-                TextView usertext2 = findViewById(R.id.mobileno);
-                usertext2.setText("Mobile No.:" + mobileno);
+                TextView mobileNoText = findViewById(R.id.mobileno);
+                mobileNoText.setText("Mobile No.:" + mobileno);
 
                 if (settingtype.equals("Start")) {
 
@@ -126,8 +126,7 @@ public class Splash extends AppCompatActivity {
             c.close();
             db.close();
         } catch (Exception exception) {
-            String toastMsg1 = exception.getMessage();
-            Toast.makeText(getBaseContext(), toastMsg1, Toast.LENGTH_LONG).show();
+            Toast.makeText(getBaseContext(), exception.getMessage(), Toast.LENGTH_LONG).show();
 
         }
 
